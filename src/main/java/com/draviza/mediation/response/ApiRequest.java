@@ -32,7 +32,7 @@ public class ApiRequest {
 	}
 
 	private void buildUrl() {
-		url = new StringBuilder("https://sdk.mediation.example/admin");
+		url = new StringBuilder(System.getProperty("draviza.server", "https://sdk.mediation.example/admin"));
 		switch (type) {
 			case 1:
 				url.append("/json/syncApp");

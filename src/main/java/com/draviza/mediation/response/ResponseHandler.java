@@ -36,7 +36,7 @@ public class ResponseHandler {
     }
 
     private void processAutomediation(InputStream in, ApiRequest apiRequest) {
-        String response = StreamUtils.readToString(in);
+        String response = StreamUtils.streamToString(in);
 
         CALogManager.Instance().Log(CALogManager.LogType.DEV, logTag, getClass().getSimpleName(), DeviceUtils.getMethodName(), "processLoadAutomediation : " + response);
 
@@ -47,11 +47,11 @@ public class ResponseHandler {
     }
 
     private void processSessionResponse(InputStream in, ApiRequest apiRequest) throws UnsupportedEncodingException {
-        String response = StreamUtils.readToString(in);
+        String response = StreamUtils.streamToString(in);
         CALogManager.Instance().Log(CALogManager.LogType.DEV, this.getClass().getSimpleName(), DeviceUtils.getMethodName(),
                 " Response From Server ", response);
 
-        InputStream stream = StreamUtils.toInputStream(response.trim());
+        InputStream stream = StreamUtils.stringToStream(response.trim());
 
         JsonReader jsonReader = new JsonReader(new InputStreamReader(stream, "UTF-8"));
         jsonReader.setLenient(true);
@@ -63,16 +63,16 @@ public class ResponseHandler {
     }
 
     private void processEventStats(InputStream in, ApiRequest apiRequest) {
-        String str = StreamUtils.readToString(in);
+        String str = StreamUtils.streamToString(in);
         String adsQueueEventStats = ((String) apiRequest.getParam("adsQueueEventStats"));
 
         apiRequest.getListener().onEventStatsResult(str,adsQueueEventStats);
     }
 
     public void handleResponse(InputStream in, ApiRequest apiRequest) throws IOException {
-        String response = StreamUtils.readToString(in);
+        String response = StreamUtils.streamToString(in);
 
-        JsonReader jsonReader = new JsonReader(new InputStreamReader(in, "UTF-8"));
+        JsonReader jsonReader = new JsonReader(new InputStreamReader(StreamUtils.stringToStream(response), "UTF-8"));
 
         ApiResponse apiResponse = new ApiResponse(jsonReader);
 

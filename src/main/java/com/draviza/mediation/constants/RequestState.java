@@ -1,0 +1,8 @@
+package com.draviza.mediation.constants;
+
+public enum RequestState {
+    Idle,
+    Requested,
+    Failed,
+    Completed
+}

@@ -1,0 +1,7 @@
+package com.draviza.sdk.bannerads;
+
+public enum CABannerSize {
+    BANNER,
+    LARGE_BANNER,
+    SMART_BANNER
+}

@@ -1,0 +1,25 @@
+package com.draviza.sdk.model;
+
+import com.guardanis.imageloader.ImageRequest;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * A download queued on one of AdRequestManager's queues; the empty one stands for no download.
+ */
+public class CacheRequest {
+
+    public final ExecutorService queue;
+    public final ImageRequest request;
+    public final Campaign.AdType adType;
+
+    public CacheRequest() {
+        this(null, null, null);
+    }
+
+    public CacheRequest(ExecutorService queue, ImageRequest request, Campaign.AdType adType) {
+        this.queue = queue;
+        this.request = request;
+        this.adType = adType;
+    }
+}
