@@ -114,6 +114,7 @@ class HttpRequest {
 				this.connection.setRequestProperty("Content-Encoding", "gzip");
 				this.connection.setRequestProperty("DATE", date);
 				this.connection.setRequestProperty("SIGNATURE", security);
+				this.connection.setDoOutput(true);
 				this.outputStream = this.connection.getOutputStream();
 				
 				this.outputStream.write(getApiData.getBytes());
