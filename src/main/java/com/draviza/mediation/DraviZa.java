@@ -9,8 +9,8 @@ import com.draviza.mediation.models.RtbMediationResult;
 import com.draviza.sdk.AdConfig;
 import com.google.gson.Gson;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DraviZa {
 
@@ -21,7 +21,7 @@ public class DraviZa {
     /**
      * The last RTB result of each placement and format, keyed by adFormat + "_" + index.
      */
-    public final Map<String, RtbMediationResult> rtbResults = new HashMap<>();
+    public final Map<String, RtbMediationResult> rtbResults = new ConcurrentHashMap<>();
 
     public static DraviZa Instance() {
         if (instance == null)
