@@ -8,6 +8,7 @@ import com.draviza.sdk.model.VideoCampaign;
 import com.guardanis.imageloader.ImageRequest;
 import com.guardanis.imageloader.VideoRequest;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -40,8 +41,8 @@ public class AdRequestManager {
         cacheRequest.queue.execute(cacheRequest.request::execute);
     }
 
-    public void enqueueRewarded(CacheRequest imageRequest, CacheRequest videoRequest) {
-        if (imageRequest.request != null) {
+    public void enqueueRewarded(List<CacheRequest> imageRequests, CacheRequest videoRequest) {
+        for (CacheRequest imageRequest : imageRequests) {
             enqueue(imageRequest);
         }
         enqueue(videoRequest);

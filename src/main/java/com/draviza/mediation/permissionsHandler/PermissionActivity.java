@@ -41,7 +41,7 @@ public class PermissionActivity extends Activity {
         if(requestCode==6937){
             try {
                 if (callback != null && grantResults != null) {
-                    boolean isAllGranted = true;
+                    boolean isAllGranted = grantResults.length > 0;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             isAllGranted = false;

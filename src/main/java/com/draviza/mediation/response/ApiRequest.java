@@ -166,9 +166,12 @@ public class ApiRequest {
 
 					postBuf.append("\"").append(key_str).append("\":\"").append(value).append("\"");
 				}
-				if( postParams.hasMoreElements() ) {
+				if( postParams.hasMoreElements() && !"stats".equals(key) ) {
 					postBuf.append(',');
 				}
+			}
+			if( postBuf.charAt(postBuf.length() - 1) == ',' ) {
+				postBuf.setLength(postBuf.length() - 1);
 			}
 
 			postBuf.append("}");

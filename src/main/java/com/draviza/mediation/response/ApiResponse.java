@@ -46,6 +46,8 @@ public class ApiResponse {
 			} else if("errorDescription".equals(name)) {
 				errorDescription = jParser.nextString();
 
+			} else {
+				jParser.skipValue();
 			}
 		}
 		jParser.endObject();

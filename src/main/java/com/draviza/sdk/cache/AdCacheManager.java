@@ -16,6 +16,7 @@ import com.draviza.sdk.AdRequestManager;
 import com.guardanis.imageloader.ImageRequest;
 import com.guardanis.imageloader.VideoRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class AdCacheManager {
 
     public void cacheAdAssets(Campaign currentCampaign) {
         HashMap<String, Object> imageUrlPath = currentCampaign.getImageUrls();
-        CacheRequest rewardedVideoRequestNew = new CacheRequest();
+        ArrayList<CacheRequest> rewardedVideoRequestNew = new ArrayList<>();
         String baseStrVideoURL = "";
         if (currentCampaign.getAdType() == Campaign.AdType.REWARDEDAD) {
             baseStrVideoURL = ((RewardedCampaign) currentCampaign).getVideoUrl();
@@ -51,7 +52,7 @@ public class AdCacheManager {
                     imageRequest.setErrorCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
                     imageRequest.setTargetUrl(imgPath);
                     imageRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
-                    rewardedVideoRequestNew = new CacheRequest(AdRequestManager.getInstance().getRewardedCache(), imageRequest, Campaign.AdType.REWARDEDAD);
+                    rewardedVideoRequestNew.add(new CacheRequest(AdRequestManager.getInstance().getRewardedCache(), imageRequest, Campaign.AdType.REWARDEDAD));
                     Logger.getInstance().log("Url formed is :" + imgPath, LogLevel.DEBUG);
                 }
             }

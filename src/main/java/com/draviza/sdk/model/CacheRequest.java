@@ -5,17 +5,13 @@ import com.guardanis.imageloader.ImageRequest;
 import java.util.concurrent.ExecutorService;
 
 /**
- * A download queued on one of AdRequestManager's queues; the empty one stands for no download.
+ * A download queued on one of AdRequestManager's queues.
  */
 public class CacheRequest {
 
     public final ExecutorService queue;
     public final ImageRequest request;
     public final Campaign.AdType adType;
-
-    public CacheRequest() {
-        this(null, null, null);
-    }
 
     public CacheRequest(ExecutorService queue, ImageRequest request, Campaign.AdType adType) {
         this.queue = queue;

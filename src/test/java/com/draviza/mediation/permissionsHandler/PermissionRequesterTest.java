@@ -48,11 +48,15 @@ public class PermissionRequesterTest {
     }
 
     @Test
-    public void deniedRequestAnswersFalse() {
+    public void deniedOrInterruptedRequestAnswersFalse() {
         PermissionActivity activity = request();
         activity.onRequestPermissionsResult(6937, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(List.of(false), results);
         assertTrue(activity.isFinishing());
+        // an interrupted request returns empty arrays
+        PermissionActivity interrupted = request();
+        interrupted.onRequestPermissionsResult(6937, new String[0], new int[0]);
+        assertEquals(List.of(false, false), results);
+        assertTrue(interrupted.isFinishing());
     }
 
     @Test

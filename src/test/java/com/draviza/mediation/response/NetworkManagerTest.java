@@ -1,7 +1,10 @@
 package com.draviza.mediation.response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.util.JsonReader;
 
 import com.draviza.sdk.AdConfig;
 import com.draviza.stub.MediationBackend;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.StringReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
@@ -72,12 +77,20 @@ public class NetworkManagerTest {
         ApiRequest request = new ApiRequest(3, listener);
         request.putBodyParam("adsQueueEventStats", STATS);
         request.putBodyParam("package", "com.example.game");
+        request.putBodyParam("stats", STATS);
         String body = request.buildBody();
         assertTrue(body, body.contains("\"adsQueueEventStats\":" + STATS));
         assertTrue(body, body.contains("\"package\":\"com.example.game\""));
+        assertFalse(body, body.contains("\"stats\"") || body.contains("{,") || body.contains(",,") || body.contains(",}"));
 
         // the stand-in answers saveNetworkStats with the stats it was sent: none
         NetworkManager.syncUserDevice(listener, 3, "[]");
         assertEquals("onEventStatsResult  | []", listener.next());
+    }
+
+    @Test
+    public void answerWithAnUnknownKeyStillParses() throws Exception {
+        ApiResponse response = new ApiResponse(new JsonReader(new StringReader("{\"status\":false,\"data\":{\"id\":1},\"errorMessage\":\"Unknown app\"}")));
+        assertEquals("Unknown app", response.getMessage());
     }
 }

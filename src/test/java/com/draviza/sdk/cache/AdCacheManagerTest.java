@@ -100,10 +100,11 @@ public class AdCacheManagerTest {
     }
 
     @Test
-    public void rewardedCampaignWithoutImageCachesItsVideo() throws Exception {
-        RewardedCampaign campaign = new RewardedCampaign(images(), base + "ad.mp4");
+    public void rewardedCampaignCachesEachImageAndItsVideo() throws Exception {
+        RewardedCampaign campaign = new RewardedCampaign(images(base + "end.png", base + "banner.png"), base + "ad.mp4");
         AdCacheManager.getInstance().cacheAdAssets(campaign);
         drain(AdRequestManager.getInstance().getRewardedCache());
+        assertTrue(campaign.isImageCached() && campaign.isImageLoaded());
         assertTrue(campaign.isVideoCached() && campaign.isVideoLoaded());
     }
 
