@@ -36,28 +36,28 @@ public class AdCacheManager {
     }
 
     public void cacheAdAssets(Campaign currentCampaign) {
-        HashMap<String, Object> imageUrlPath = currentCampaign.getImageUrls();
-        ArrayList<CacheRequest> rewardedVideoRequestNew = new ArrayList<>();
-        String baseStrVideoURL = "";
+        HashMap<String, Object> imageUrls = currentCampaign.getImageUrls();
+        ArrayList<CacheRequest> imageRequests = new ArrayList<>();
+        String videoUrl = "";
         if (currentCampaign.getAdType() == Campaign.AdType.REWARDEDAD) {
-            baseStrVideoURL = ((RewardedCampaign) currentCampaign).getVideoUrl();
+            videoUrl = ((RewardedCampaign) currentCampaign).getVideoUrl();
         }
-        if (baseStrVideoURL != null && !baseStrVideoURL.equals("")) {
-            if (imageUrlPath.size() > 0) {
-                for (Map.Entry<String, Object> item : imageUrlPath.entrySet()) {
-                    String imgPath = item.getKey();
+        if (videoUrl != null && !videoUrl.equals("")) {
+            if (imageUrls.size() > 0) {
+                for (Map.Entry<String, Object> item : imageUrls.entrySet()) {
+                    String imageUrl = item.getKey();
                     ImageRequest imageRequest = new ImageRequest(AdConfig.context);
                     imageRequest.setRequiredImageWidth(DisplayUtils.getRequiredImageWidth(AdConfig.context));
                     imageRequest.setSuccessCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
                     imageRequest.setErrorCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
-                    imageRequest.setTargetUrl(imgPath);
+                    imageRequest.setTargetUrl(imageUrl);
                     imageRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
-                    rewardedVideoRequestNew.add(new CacheRequest(AdRequestManager.getInstance().getRewardedCache(), imageRequest, Campaign.AdType.REWARDEDAD));
-                    Logger.getInstance().log("Url formed is :" + imgPath, LogLevel.DEBUG);
+                    imageRequests.add(new CacheRequest(AdRequestManager.getInstance().getRewardedCache(), imageRequest, Campaign.AdType.REWARDEDAD));
+                    Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
                 }
             }
             VideoRequest videoRequest = new VideoRequest(AdConfig.context);
-            videoRequest.setTargetUrl(baseStrVideoURL);
+            videoRequest.setTargetUrl(videoUrl);
             videoRequest.setSuccessCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
             videoRequest.setErrorCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
             videoRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
@@ -68,26 +68,26 @@ public class AdCacheManager {
                 rewardedAdCampaign.setVideoLoaded(true);
                 return;
             }
-            AdRequestManager.getInstance().enqueueRewarded(rewardedVideoRequestNew, cacheRequest);
+            AdRequestManager.getInstance().enqueueRewarded(imageRequests, cacheRequest);
         }
     }
 
     public void cacheBannerImages(Campaign baseCampaign, CABannerSize banner, CABannerSize smartBanner) {
         Log.d("tagCt", "BANNER Caching next image file for refresh banner... " + banner.name() + "SMARTBANNER : " + smartBanner + " BaseCampign : " + baseCampaign);
 
-        HashMap<String, Object> imageUrlPath = ((BannerCampaign) baseCampaign).getRefreshBannerImageUrls(banner, smartBanner);
-        if (imageUrlPath != null && imageUrlPath.size() > 0) {
-            for (Map.Entry<String, Object> item : imageUrlPath.entrySet()) {
-                String imgPath = item.getKey();
+        HashMap<String, Object> imageUrls = ((BannerCampaign) baseCampaign).getRefreshBannerImageUrls(banner, smartBanner);
+        if (imageUrls != null && imageUrls.size() > 0) {
+            for (Map.Entry<String, Object> item : imageUrls.entrySet()) {
+                String imageUrl = item.getKey();
                 ImageRequest imageRequest = new ImageRequest(AdConfig.context);
                 imageRequest.setRequiredImageWidth(DisplayUtils.getRequiredImageWidth(AdConfig.context));
                 imageRequest.setSuccessCallback(new AdRequestManager.BannerLoadCallback(baseCampaign));
                 imageRequest.setErrorCallback(new AdRequestManager.BannerLoadCallback(baseCampaign));
-                imageRequest.setTargetUrl(imgPath);
+                imageRequest.setTargetUrl(imageUrl);
                 imageRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
                 AdRequestManager.getInstance().enqueue(new CacheRequest(AdRequestManager.getInstance().getCache(), imageRequest, baseCampaign.getAdType()));
 
-                Logger.getInstance().log("Url formed is :" + imgPath, LogLevel.DEBUG);
+                Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
             }
         }
     }
@@ -105,40 +105,40 @@ public class AdCacheManager {
                 return;
         }
 
-        HashMap<String, Object> imageUrlPath = currentCampaign.getImageUrls();
+        HashMap<String, Object> imageUrls = currentCampaign.getImageUrls();
 
-        String baseStrVideoURL = "";
+        String videoUrl = "";
         if (currentCampaign.getAdType() == Campaign.AdType.VIDEOAD) {
-            baseStrVideoURL = ((VideoCampaign) currentCampaign).getVideoUrl();
+            videoUrl = ((VideoCampaign) currentCampaign).getVideoUrl();
         } else if (currentCampaign.getAdType() == Campaign.AdType.REWARDEDAD) {
-            baseStrVideoURL = ((RewardedCampaign) currentCampaign).getVideoUrl();
+            videoUrl = ((RewardedCampaign) currentCampaign).getVideoUrl();
         } else if (currentCampaign.getAdType() == Campaign.AdType.BANNERAD) {
-            imageUrlPath = ((BannerCampaign) currentCampaign).getBannerImageUrls();
+            imageUrls = ((BannerCampaign) currentCampaign).getBannerImageUrls();
         }
-        if (baseStrVideoURL != null && !baseStrVideoURL.equals("")) {
-            if (imageUrlPath.size() > 0) {
-                for (Map.Entry<String, Object> item : imageUrlPath.entrySet()) {
-                    String imgPath = item.getKey();
+        if (videoUrl != null && !videoUrl.equals("")) {
+            if (imageUrls.size() > 0) {
+                for (Map.Entry<String, Object> item : imageUrls.entrySet()) {
+                    String imageUrl = item.getKey();
                     ImageRequest imageRequest = new ImageRequest(AdConfig.context);
                     imageRequest.setRequiredImageWidth(DisplayUtils.getRequiredImageWidth(AdConfig.context));
                     imageRequest.setSuccessCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
                     imageRequest.setErrorCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
-                    imageRequest.setTargetUrl(imgPath);
+                    imageRequest.setTargetUrl(imageUrl);
                     imageRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
                     AdRequestManager.getInstance().enqueue(new CacheRequest(AdRequestManager.getInstance().getCache(), imageRequest, Campaign.AdType.VIDEOAD));
-                    Logger.getInstance().log("Url formed is :" + imgPath, LogLevel.DEBUG);
+                    Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
                 }
             }
             VideoRequest videoRequest = new VideoRequest(AdConfig.context);
-            videoRequest.setTargetUrl(baseStrVideoURL);
+            videoRequest.setTargetUrl(videoUrl);
             videoRequest.setSuccessCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
             videoRequest.setErrorCallback(new AdRequestManager.VideoLoadCallback(currentCampaign));
             videoRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
             AdRequestManager.getInstance().enqueue(new CacheRequest(AdRequestManager.getInstance().getCache(), videoRequest, Campaign.AdType.VIDEOAD));
         } else {
-            if (imageUrlPath.size() > 0) {
-                for (Map.Entry<String, Object> item : imageUrlPath.entrySet()) {
-                    String imgPath = item.getKey();
+            if (imageUrls.size() > 0) {
+                for (Map.Entry<String, Object> item : imageUrls.entrySet()) {
+                    String imageUrl = item.getKey();
                     ImageRequest imageRequest = new ImageRequest(AdConfig.context);
                     imageRequest.setRequiredImageWidth(DisplayUtils.getRequiredImageWidth(AdConfig.context));
                     if (currentCampaign.getAdType() == Campaign.AdType.BANNERAD) {
@@ -148,11 +148,11 @@ public class AdCacheManager {
                         imageRequest.setSuccessCallback(new AdRequestManager.ImageLoadCallback(currentCampaign));
                         imageRequest.setErrorCallback(new AdRequestManager.ImageLoadCallback(currentCampaign));
                     }
-                    imageRequest.setTargetUrl(imgPath);
+                    imageRequest.setTargetUrl(imageUrl);
                     imageRequest.setMaxCacheDurationMs(AdConfig.maxCacheDurationMs);
                     AdRequestManager.getInstance().enqueue(new CacheRequest(AdRequestManager.getInstance().getCache(), imageRequest, currentCampaign.getAdType()));
 
-                    Logger.getInstance().log("Url formed is :" + imgPath, LogLevel.DEBUG);
+                    Logger.getInstance().log("Url formed is :" + imageUrl, LogLevel.DEBUG);
                 }
             }
         }
