@@ -105,7 +105,7 @@ class HttpRequest {
 				String jsondata = apiRequest.buildBody();
 				CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), logTag, "Request without compressed : " + jsondata);
 				String eventData = compressAndEncode(jsondata.getBytes());
-				String getApiData = "appJson=" + URLEncoder.encode(eventData, "UTF-8");
+				String formBody = "appJson=" + URLEncoder.encode(eventData, "UTF-8");
 				CALogManager.Instance().Log(CALogManager.LogType.INFO, getClass().getSimpleName(), DeviceUtils.getMethodName(), logTag, eventData);
 				String method = apiRequest.getMethod().name();
 				signRequest(method, "/"+parts[parts.length-1]);
@@ -117,7 +117,7 @@ class HttpRequest {
 				this.connection.setDoOutput(true);
 				this.outputStream = this.connection.getOutputStream();
 				
-				this.outputStream.write(getApiData.getBytes());
+				this.outputStream.write(formBody.getBytes());
 				
 				this.outputStream.close();
 			}
@@ -169,10 +169,10 @@ class HttpRequest {
 	public void signRequest(String method, String url){
 		// Hard coded secret key
 		String secret= "s" + NetworkException.KEY_FRAGMENT + "cret";
-		Date dt_2 = new Date();
-		String locale = "EEE, dd MMM yyyy HH:mm:ss zzz";
-		SimpleDateFormat format = new SimpleDateFormat(locale, Locale.US);
-		String dateOnly = format.format(dt_2);
+		Date now = new Date();
+		String datePattern = "EEE, dd MMM yyyy HH:mm:ss zzz";
+		SimpleDateFormat format = new SimpleDateFormat(datePattern, Locale.US);
+		String dateOnly = format.format(now);
 		// Create the signature
 		Signature signature = new Signature("pda", "hmac-sha256", null, "(request-target)", "date");
 
