@@ -17,10 +17,10 @@ public class ApiResponse {
 	public ApiResponse() {
 		
 	}
-	public ApiResponse(String mInfo, int mCode, String mError){
-		this.message = mInfo;
-		this.errorCode = mCode;
-		this.errorDescription = mError;
+	public ApiResponse(String message, int errorCode, String errorDescription){
+		this.message = message;
+		this.errorCode = errorCode;
+		this.errorDescription = errorDescription;
 	}
 	
 	public String getMessage(){

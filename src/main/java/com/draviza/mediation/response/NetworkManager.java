@@ -27,10 +27,10 @@ public class NetworkManager {
 
 					ResponseHandler responseHandler = ResponseHandler.getInstance();
 					if (httpRequest.isErrorResponse()) {
-						final String lastResponseCode = StreamUtils.streamToString(httpRequest.getInputStream());
-						final InputStream lastResponseError = StreamUtils.stringToStream(lastResponseCode);
+						final String errorBody = StreamUtils.streamToString(httpRequest.getInputStream());
+						final InputStream errorStream = StreamUtils.stringToStream(errorBody);
 
-						responseHandler.handleResponse(lastResponseError, apiRequest);
+						responseHandler.handleResponse(errorStream, apiRequest);
 					} else {
 						responseHandler.dispatchResponse(httpRequest.getInputStream(), apiRequest);
 					}
