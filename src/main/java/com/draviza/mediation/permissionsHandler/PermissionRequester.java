@@ -58,8 +58,8 @@ public class PermissionRequester {
         ArrayList<String >list=filterUngrantedPermissions(act,toList(permissions));
         if(list.size()>0) {
             PermissionActivity.callback=callback;
-            Intent permissionRequestActivity = new Intent(act, PermissionActivity.class).putExtra("permissions",list);
-            act.startActivity(permissionRequestActivity);
+            Intent permissionRequestIntent = new Intent(act, PermissionActivity.class).putExtra("permissions",list);
+            act.startActivity(permissionRequestIntent);
         }
         else{
             callback.onResult(true);
