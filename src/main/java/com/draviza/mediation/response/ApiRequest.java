@@ -158,7 +158,7 @@ public class ApiRequest {
 				key_str = String.valueOf(key);
 
 				if("stats".equals(key)) {
-					// stats are not sent in the body
+					continue; // stats are not sent in the body
 				} else if ("adsQueueEventStats".equals(key) || "height".equals(key) || "width".equals(key)) {
 
 					postBuf.append("\"").append(key_str).append("\":").append(value);
@@ -166,7 +166,7 @@ public class ApiRequest {
 
 					postBuf.append("\"").append(key_str).append("\":\"").append(value).append("\"");
 				}
-				if( postParams.hasMoreElements() && !"stats".equals(key) ) {
+				if( postParams.hasMoreElements() ) {
 					postBuf.append(',');
 				}
 			}
